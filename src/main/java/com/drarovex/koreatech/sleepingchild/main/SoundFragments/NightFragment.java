@@ -1,0 +1,12 @@
+package com.drarovex.koreatech.sleepingchild.main.SoundFragments;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.drarovex.koreatech.sleepingchild.main.Databases.SoundDb;
+
+public class NightFragment extends SoundFragment {
+
+    public NightFragment(ViewPager viewPager, SoundDb soundDb) {
+        super(soundDb, SoundDb.CATEGORY_NIGHT);
+    }
+}
