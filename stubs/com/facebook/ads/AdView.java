@@ -18,4 +18,7 @@ public class AdView extends View implements Ad {
     public void loadAd(AdLoadConfig loadAdConfig) {
         loadAdConfig.failLoad(this);
     }
+
+    public void destroy() {
+    }
 }

@@ -332,6 +332,9 @@ public class FavoriteActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (fbAdView != null) {
+            fbAdView.destroy();
+        }
         if (mButtonStateUpdateReceiver != null) {
             unregisterReceiver(mButtonStateUpdateReceiver);
         }

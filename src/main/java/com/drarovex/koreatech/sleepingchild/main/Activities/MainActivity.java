@@ -325,6 +325,9 @@ public class MainActivity extends AppCompatActivity implements
         if (fbInterstitialAd != null) {
             fbInterstitialAd.destroy();
         }
+        if (fbAdView != null) {
+            fbAdView.destroy();
+        }
         if (mButtonStateUpdateReceiver != null) {
             unregisterReceiver(mButtonStateUpdateReceiver);
         }
@@ -537,7 +540,7 @@ public class MainActivity extends AppCompatActivity implements
         // straight away.
         if (fbInterstitialAd != null && fbInterstitialAd.isAdLoaded()) {
             fbInterstitialAd.show();
-            fbInterstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
+            fbInterstitialAd.loadAd(fbInterstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
                 @Override
                 public void onInterstitialDisplayed(Ad ad) {
                     showDialog();
@@ -569,7 +572,7 @@ public class MainActivity extends AppCompatActivity implements
                 public void onLoggingImpression(Ad ad) {
 
                 }
-            }).build();
+            }).build());
         } else {
             showDialog();
         }

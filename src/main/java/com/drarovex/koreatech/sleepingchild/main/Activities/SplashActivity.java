@@ -141,6 +141,10 @@ public class SplashActivity extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // A splash that was left or destroyed meanwhile opens nothing.
+                        if (isFinishing() || isDestroyed()) {
+                            return;
+                        }
                         Intent myIntent = new Intent(context, MainActivity.class);
                         SplashActivity.this.startActivity(myIntent);
                         finish();

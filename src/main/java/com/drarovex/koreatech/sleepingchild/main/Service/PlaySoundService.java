@@ -56,6 +56,7 @@ public class PlaySoundService extends Service {
 
     private CountDownTimer timeCounter;
     private long timeCount;
+    private String timerText;
     public static String REMAINING_TIME = "com.marothiatechs.customnotification.action.remaining.time";
     public static String TIMER_VALUE = "com.marothiatechs.customnotification.action.timer.value";
 
@@ -363,7 +364,11 @@ public class PlaySoundService extends Service {
                     getResources().getString(R.string.no_countdonwn));
         }
         else {
-            bigViews.setTextViewText(R.id.tvTimer, time);
+            // Between ticks the last countdown string is shown again.
+            if (time != null) {
+                timerText = time;
+            }
+            bigViews.setTextViewText(R.id.tvTimer, timerText);
         }
 
         i = new Intent(this, MainActivity.class);
