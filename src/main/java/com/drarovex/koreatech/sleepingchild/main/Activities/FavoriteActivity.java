@@ -32,6 +32,7 @@ import com.google.gson.internal.LinkedTreeMap;
 import com.drarovex.koreatech.sleepingchild.R;
 import com.drarovex.koreatech.sleepingchild.main.Service.CommandFactory;
 import com.drarovex.koreatech.sleepingchild.main.Service.CommandSender;
+import com.drarovex.koreatech.sleepingchild.main.Service.PlaySoundService;
 import com.drarovex.koreatech.sleepingchild.main.SleepSoundsApplication;
 import com.drarovex.koreatech.sleepingchild.main.SoundUtils.SoundList;
 
@@ -144,7 +145,7 @@ public class FavoriteActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void OnClickItem(int position) {
         ArrayList<SoundList> soundLists = castingGsonHasMap2Object(favorites.get(position));
-        Intent intent = commandFactory.createCommand(null, 8);
+        Intent intent = commandFactory.createCommand(null, PlaySoundService.COMMAND_PLAY_SOUND_FROM_FAVORITE);
         Bundle bundle = new Bundle();
         bundle.putSerializable("com.drarovex.koreatech.sleepingchild.service.bundle.from.favorite", soundLists);
         intent.putExtras(bundle);

@@ -45,6 +45,7 @@ import com.drarovex.koreatech.sleepingchild.R;
 import com.drarovex.koreatech.sleepingchild.main.Charging.ChargeSettingActivity;
 import com.drarovex.koreatech.sleepingchild.main.Charging.ChargingCommandFactory;
 import com.drarovex.koreatech.sleepingchild.main.Charging.ChargingCommandSender;
+import com.drarovex.koreatech.sleepingchild.main.Charging.ChargingService;
 import com.drarovex.koreatech.sleepingchild.main.Databases.SoundDb;
 import com.drarovex.koreatech.sleepingchild.main.Service.CommandFactory;
 import com.drarovex.koreatech.sleepingchild.main.Service.CommandSender;
@@ -395,9 +396,9 @@ public class MainActivity extends AppCompatActivity implements
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         switch (item.getItemId()) {
             case R.id.action_one:
-                // Command 2 is sent only when at least one sound is in the shared list.
+                // COMMAND_PLAY_OR_PAUSE is sent only when at least one sound is in the shared list.
                 if (totalSoundList.size() != 0) {
-                    Intent intent = commandFactory.createCommand(null, 2);
+                    Intent intent = commandFactory.createCommand(null, PlaySoundService.COMMAND_PLAY_OR_PAUSE);
                     commandSender.send(intent);
                 } else {
                     Toast.makeText(this, getText(R.string.no_sounds_is_selected), Toast.LENGTH_SHORT).show();
@@ -475,7 +476,7 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     private void startChargingService() {
-        Intent intent = chargingCommandFactory.createCommand(1);
+        Intent intent = chargingCommandFactory.createCommand(ChargingService.CHARGE_SERVICE_COMMAND_START);
         chargingCommandSender.send(intent);
     }
 
@@ -659,8 +660,8 @@ public class MainActivity extends AppCompatActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rbOff:
-                // "Off" sends command 6 without a duration.
-                Intent refresh = commandFactory.createCommand(null, 6);
+                // "Off" sends COMMAND_CANCEL_TIMER without a duration.
+                Intent refresh = commandFactory.createCommand(null, PlaySoundService.COMMAND_CANCEL_TIMER);
                 commandSender.send(refresh);
 
                 if (dialog != null) {
@@ -668,9 +669,9 @@ public class MainActivity extends AppCompatActivity implements
                 }
                 break;
             case R.id.rb10min:
-                Intent timer10m = commandFactory.createCommand(null, 7);
-                // Preset timers send command 7 with the duration in minutes: 10, 30, 60, 120 or
-                // 180.
+                Intent timer10m = commandFactory.createCommand(null, PlaySoundService.COMMAND_SET_TIMER);
+                // Preset timers send COMMAND_SET_TIMER with the duration in minutes: 10, 30, 60,
+                // 120 or 180.
                 timer10m.putExtra(PlaySoundService.TIMER_VALUE, 10);
                 commandSender.send(timer10m);
 
@@ -679,7 +680,7 @@ public class MainActivity extends AppCompatActivity implements
                 }
                 break;
             case R.id.rb30min:
-                Intent timer30m = commandFactory.createCommand(null, 7);
+                Intent timer30m = commandFactory.createCommand(null, PlaySoundService.COMMAND_SET_TIMER);
                 timer30m.putExtra(PlaySoundService.TIMER_VALUE, 30);
                 commandSender.send(timer30m);
 
@@ -688,7 +689,7 @@ public class MainActivity extends AppCompatActivity implements
                 }
                 break;
             case R.id.rb1hour:
-                Intent timer1h = commandFactory.createCommand(null, 7);
+                Intent timer1h = commandFactory.createCommand(null, PlaySoundService.COMMAND_SET_TIMER);
                 timer1h.putExtra(PlaySoundService.TIMER_VALUE, 60);
                 commandSender.send(timer1h);
 
@@ -697,7 +698,7 @@ public class MainActivity extends AppCompatActivity implements
                 }
                 break;
             case R.id.rb2hour:
-                Intent timer2h = commandFactory.createCommand(null, 7);
+                Intent timer2h = commandFactory.createCommand(null, PlaySoundService.COMMAND_SET_TIMER);
                 timer2h.putExtra(PlaySoundService.TIMER_VALUE, 120);
                 commandSender.send(timer2h);
 
@@ -706,7 +707,7 @@ public class MainActivity extends AppCompatActivity implements
                 }
                 break;
             case R.id.rb3hour:
-                Intent timer3h = commandFactory.createCommand(null, 7);
+                Intent timer3h = commandFactory.createCommand(null, PlaySoundService.COMMAND_SET_TIMER);
                 timer3h.putExtra(PlaySoundService.TIMER_VALUE, 180);
                 commandSender.send(timer3h);
 
@@ -734,7 +735,7 @@ public class MainActivity extends AppCompatActivity implements
             case R.id.tcustom:
                 // 0 h 0 min sends nothing; the dialog just closes.
                 if (pickerHour != 0 || pickerMinute != 0) {
-                    Intent customTimer = commandFactory.createCommand(null, 7);
+                    Intent customTimer = commandFactory.createCommand(null, PlaySoundService.COMMAND_SET_TIMER);
                     // Hours are converted to minutes. For example, 1 h 45 min gives 1 * 60 + 45 =
                     // 105, and the largest value is 23 * 60 + 59 = 1439.
                     customTimer.putExtra(PlaySoundService.TIMER_VALUE, pickerHour * 60 + pickerMinute);

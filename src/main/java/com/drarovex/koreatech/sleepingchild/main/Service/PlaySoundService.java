@@ -118,7 +118,7 @@ public class PlaySoundService extends Service {
                 }
                 // The isrefresh.needed flag is written before the service stops.
                 getSharedPreferences
-                        ("com.drarovex.koreatech.sleepingchild.defaultvalues", 0).edit()
+                        ("com.drarovex.koreatech.sleepingchild.defaultvalues", MODE_PRIVATE).edit()
                         .putBoolean("com.drarovex.koreatech.sleepingchild.defaultvalues.isrefresh.needed",
                                 true)
                         .commit();
@@ -134,7 +134,7 @@ public class PlaySoundService extends Service {
                 // The toggle follows the stored flag rather than the players' own state, so the
                 // flag must be written in step with every start and pause.
                 boolean isPlaying = getSharedPreferences
-                        ("com.drarovex.koreatech.sleepingchild.defaultvalues", 0)
+                        ("com.drarovex.koreatech.sleepingchild.defaultvalues", MODE_PRIVATE)
                         .getBoolean(
                                 "com.drarovex.koreatech.sleepingchild.defaultvalues.isplaying",
                                 false);
@@ -142,7 +142,7 @@ public class PlaySoundService extends Service {
                 {
                     pauseAllSounds();
                     getSharedPreferences
-                            ("com.drarovex.koreatech.sleepingchild.defaultvalues", 0).edit()
+                            ("com.drarovex.koreatech.sleepingchild.defaultvalues", MODE_PRIVATE).edit()
                             .putBoolean("com.drarovex.koreatech.sleepingchild.defaultvalues.isplaying",
                                     false)
                             .commit();
@@ -153,7 +153,7 @@ public class PlaySoundService extends Service {
                 {
                     playAllSounds();
                     getSharedPreferences
-                            ("com.drarovex.koreatech.sleepingchild.defaultvalues", 0).edit()
+                            ("com.drarovex.koreatech.sleepingchild.defaultvalues", MODE_PRIVATE).edit()
                             .putBoolean("com.drarovex.koreatech.sleepingchild.defaultvalues.isplaying",
                                     true)
                             .commit();
@@ -174,7 +174,7 @@ public class PlaySoundService extends Service {
                     //Refresh notification, which changes the playing state image.
                     playAllSounds();
                     getSharedPreferences
-                            ("com.drarovex.koreatech.sleepingchild.defaultvalues", 0).edit()
+                            ("com.drarovex.koreatech.sleepingchild.defaultvalues", MODE_PRIVATE).edit()
                             .putBoolean("com.drarovex.koreatech.sleepingchild.defaultvalues.isplaying",
                                     true)
                             .commit();
@@ -211,7 +211,7 @@ public class PlaySoundService extends Service {
                         timeCounter = null;
                     }
                     getSharedPreferences
-                            ("com.drarovex.koreatech.sleepingchild.defaultvalues", 0).edit()
+                            ("com.drarovex.koreatech.sleepingchild.defaultvalues", MODE_PRIVATE).edit()
                             .putBoolean("com.drarovex.koreatech.sleepingchild.defaultvalues.isplaying",
                                     false)
                             .commit();
@@ -289,7 +289,7 @@ public class PlaySoundService extends Service {
                         //Refresh notification, which changes the playing state image.
                         playAllSounds();
                         getSharedPreferences
-                                ("com.drarovex.koreatech.sleepingchild.defaultvalues", 0).edit()
+                                ("com.drarovex.koreatech.sleepingchild.defaultvalues", MODE_PRIVATE).edit()
                                 .putBoolean("com.drarovex.koreatech.sleepingchild.defaultvalues.isplaying",
                                         true)
                                 .commit();
@@ -348,7 +348,7 @@ public class PlaySoundService extends Service {
         bigViews = new RemoteViews(this.getPackageName(),R.layout.custom_notif_layout);
 
         SharedPreferences sharedPreferences = getSharedPreferences
-                ("com.drarovex.koreatech.sleepingchild.defaultvalues", 0);
+                ("com.drarovex.koreatech.sleepingchild.defaultvalues", MODE_PRIVATE);
         boolean isPlayState = sharedPreferences.getBoolean(
                 "com.drarovex.koreatech.sleepingchild.defaultvalues.isplaying",
                 false);
@@ -467,7 +467,7 @@ public class PlaySoundService extends Service {
      */
     private void removeAllSounds() {
         getSharedPreferences
-                ("com.drarovex.koreatech.sleepingchild.defaultvalues", 0).edit()
+                ("com.drarovex.koreatech.sleepingchild.defaultvalues", MODE_PRIVATE).edit()
                 .putBoolean("com.drarovex.koreatech.sleepingchild.defaultvalues.isplaying",
                         false)
                 .commit();
@@ -485,9 +485,9 @@ public class PlaySoundService extends Service {
     private void startTimer(long time) {
         // timeCount holds whole seconds and drops by one per tick. Example: 30 minutes gives 1800;
         // the first tick, which fires right away, makes it 1799 and shows "29:59".
-        timeCount = time / 1000;
+        timeCount = time / DateUtils.SECOND_IN_MILLIS;
 
-        timeCounter = new CountDownTimer(time, 1000) {
+        timeCounter = new CountDownTimer(time, DateUtils.SECOND_IN_MILLIS) {
             @Override
             public void onTick(long millisUntilFinished) {
                 String durationString;
@@ -526,7 +526,7 @@ public class PlaySoundService extends Service {
                 }
 
                 getSharedPreferences
-                        ("com.drarovex.koreatech.sleepingchild.defaultvalues", 0).edit()
+                        ("com.drarovex.koreatech.sleepingchild.defaultvalues", MODE_PRIVATE).edit()
                         .putBoolean("com.drarovex.koreatech.sleepingchild.defaultvalues.isrefresh.needed",
                                 true)
                         .commit();
