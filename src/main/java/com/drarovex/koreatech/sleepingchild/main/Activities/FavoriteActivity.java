@@ -100,7 +100,7 @@ public class FavoriteActivity extends AppCompatActivity implements View.OnClickL
 
     private void initFbBannerMain() {
         fbAdView = new AdView(this, "YOUR_FB_BANNER_PLACEMENT_ID", AdSize.BANNER_HEIGHT_90);
-        fbAdContainer = (LinearLayout) findViewById(R.id.fb_banner_container);
+        fbAdContainer = findViewById(R.id.fb_banner_container);
         fbAdContainer.addView(fbAdView);
         AdListener adListener = new AdListener() {
             @Override
@@ -207,9 +207,9 @@ public class FavoriteActivity extends AppCompatActivity implements View.OnClickL
         //ads
         MobileAds.initialize(this);
         //typeface
-        TextView tvFavTitle = (TextView) findViewById(R.id.tvTitle);
+        TextView tvFavTitle = findViewById(R.id.tvTitle);
         tvFavTitle.setTypeface(Typeface.createFromAsset(getAssets(), "BlackChancery.ttf"));
-        TextView tvRate = (TextView) findViewById(R.id.tvrate);
+        TextView tvRate = findViewById(R.id.tvrate);
         tvRate.setTypeface(Typeface.createFromAsset(getAssets(), "BlackChancery.ttf"));
         mButtonStateUpdateReceiver = new ButtonStateUpdateReceiver();
         registerPlayerStateReceiver();
@@ -218,7 +218,6 @@ public class FavoriteActivity extends AppCompatActivity implements View.OnClickL
         layoutRate = findViewById(R.id.layout_rate);
         edtMixName = findViewById(R.id.edtMixName);
         edtMixName.setTypeface(Typeface.createFromAsset(getAssets(), "Netmuc.ttf"));
-        tvNothing = findViewById(R.id.tvNothing);
         tvNothing = findViewById(R.id.tvNothing);
         tvNothing.setTypeface(Typeface.createFromAsset(getAssets(), "Netmuc.ttf"));
         btnAddFav = findViewById(R.id.btnAddFav);

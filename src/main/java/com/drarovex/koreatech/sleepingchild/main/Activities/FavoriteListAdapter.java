@@ -46,8 +46,8 @@ public class FavoriteListAdapter extends ArrayAdapter<String> {
             convertView = inflater.inflate(R.layout.flist_adapter, parent, false);
             viewHolder = new ViewHolder();
 
-            viewHolder.nameText = (TextView) convertView.findViewById(R.id.tvMixName);
-            viewHolder.deleteButton = (ImageButton) convertView.findViewById(R.id.btnDelete);
+            viewHolder.nameText = convertView.findViewById(R.id.tvMixName);
+            viewHolder.deleteButton = convertView.findViewById(R.id.btnDelete);
             viewHolder.itemView = convertView.findViewById(R.id.itemView);
 
             convertView.setTag(viewHolder);
@@ -55,8 +55,7 @@ public class FavoriteListAdapter extends ArrayAdapter<String> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        String data = favoriteNames.get(position);
-        viewHolder.nameText.setText(data);
+        viewHolder.nameText.setText(favoriteNames.get(position));
         viewHolder.nameText.setTypeface(Typeface.createFromAsset(context.getAssets(), "BlackChancery.ttf"));
         viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
 

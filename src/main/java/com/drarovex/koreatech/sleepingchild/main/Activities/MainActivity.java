@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity implements
     {
         adsSplit = findViewById(R.id.viewAdsSplit);
         fbAdView = new AdView(this, "YOUR_FB_BANNER_ID", AdSize.BANNER_HEIGHT_90);
-        fbAdContainer = (LinearLayout) findViewById(R.id.fb_banner_container);
+        fbAdContainer = findViewById(R.id.fb_banner_container);
         fbAdContainer.addView(fbAdView);
         fbAdView.loadAd(fbAdView.buildLoadAdConfig().withAdListener(new com.facebook.ads.AdListener() {
             @Override

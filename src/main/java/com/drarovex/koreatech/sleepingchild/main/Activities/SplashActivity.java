@@ -124,9 +124,9 @@ public class SplashActivity extends AppCompatActivity {
         MobileAds.initialize(this);
         context = this;
         initFbAds();
-        tvAppName = (TextView) findViewById(R.id.tvAppName);
+        tvAppName = findViewById(R.id.tvAppName);
         tvAppName.setTypeface(Typeface.createFromAsset(getAssets(), "BlackChancery.ttf"));
-        imLogo = (ImageView) findViewById(R.id.imLogo);
+        imLogo = findViewById(R.id.imLogo);
         Animation animFadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in_anim);
         // The fade-in starts 1500 ms after launch. MainActivity opens 3000 ms after the fade ends.
         animFadeIn.setStartOffset(1500);

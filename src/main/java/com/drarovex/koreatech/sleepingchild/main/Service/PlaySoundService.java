@@ -98,7 +98,7 @@ public class PlaySoundService extends Service {
     private void commandAction(Intent i) {
         int command = parseCommandFlag(i);
         Bundle extras = i.getExtras();
-        SoundList soundListPosition = new SoundList();
+        SoundList soundListPosition;
         if (extras != null) {
             // This yields null when the key is absent, for example for intents built with
             // createCommand(null, ...).
@@ -341,11 +341,8 @@ public class PlaySoundService extends Service {
         notificationManager.createNotificationChannel(mChannel);
     }
     public void refreshForegroundNotification(String time) {
-        Intent i;
-        RemoteViews bigViews;
-
         //RemoteViews holding the custom content layout of the notification
-        bigViews = new RemoteViews(this.getPackageName(),R.layout.custom_notif_layout);
+        RemoteViews bigViews = new RemoteViews(this.getPackageName(),R.layout.custom_notif_layout);
 
         SharedPreferences sharedPreferences = getSharedPreferences
                 ("com.drarovex.koreatech.sleepingchild.defaultvalues", MODE_PRIVATE);
@@ -371,7 +368,7 @@ public class PlaySoundService extends Service {
             bigViews.setTextViewText(R.id.tvTimer, timerText);
         }
 
-        i = new Intent(this, MainActivity.class);
+        Intent i = new Intent(this, MainActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // PendingIntent is intent that can be passed to other applications.
