@@ -58,7 +58,7 @@ public class FavoriteActivity extends AppCompatActivity implements View.OnClickL
      * and parsed, which only works because castingToGsonLinkedTreeMap stores numbers as strings; a
      * Gson number read into an untyped map would come back as Double and fail the String cast.
      */
-    private ArrayList<SoundList> castingGsonHasMap2Object(ArrayList<LinkedTreeMap> maps) {
+    private ArrayList<SoundList> castingGsonLinkedTreeMapToSoundList(ArrayList<LinkedTreeMap> maps) {
         ArrayList<SoundList> soundList = new ArrayList<>();
         for (int i = 0; i < maps.size(); i++) {
             LinkedTreeMap linkedMapSound = maps.get(i);
@@ -144,7 +144,7 @@ public class FavoriteActivity extends AppCompatActivity implements View.OnClickL
      */
     @Override
     public void OnClickItem(int position) {
-        ArrayList<SoundList> soundLists = castingGsonHasMap2Object(favorites.get(position));
+        ArrayList<SoundList> soundLists = castingGsonLinkedTreeMapToSoundList(favorites.get(position));
         Intent intent = commandFactory.createCommand(null, PlaySoundService.COMMAND_PLAY_SOUND_FROM_FAVORITE);
         Bundle bundle = new Bundle();
         bundle.putSerializable("com.drarovex.koreatech.sleepingchild.service.bundle.from.favorite", soundLists);
@@ -260,7 +260,7 @@ public class FavoriteActivity extends AppCompatActivity implements View.OnClickL
         layoutRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDialog();
+                openDeveloperPage();
             }
         });
         initFbBannerMain();
@@ -352,7 +352,7 @@ public class FavoriteActivity extends AppCompatActivity implements View.OnClickL
         SleepSoundsApplication.activityResumed();
     }
 
-    private void showDialog() {
+    private void openDeveloperPage() {
 
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=ExampleDeveloper")));

@@ -26,10 +26,10 @@ public class FavoriteListAdapter extends ArrayAdapter<String> {
     ArrayList<ArrayList<LinkedTreeMap>> favorites;
     ArrayList<String> favoriteNames;
 
-    public FavoriteListAdapter(Context context, ArrayList<ArrayList<LinkedTreeMap>> resource, ArrayList<String> names) {
+    public FavoriteListAdapter(Context context, ArrayList<ArrayList<LinkedTreeMap>> favorites, ArrayList<String> names) {
         super(context, R.layout.flist_adapter);
         this.context = context;
-        this.favorites = resource;
+        this.favorites = favorites;
         this.favoriteNames = names;
     }
 

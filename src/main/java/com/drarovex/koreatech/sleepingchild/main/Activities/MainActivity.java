@@ -362,7 +362,7 @@ public class MainActivity extends AppCompatActivity implements
                 // The service supplies the remaining time as preformatted text, and it is shown
                 // verbatim as the timer item's title.
                 String remainingTime = intent.getStringExtra(PlaySoundService.REMAINING_TIME);
-                updateTimberBottomView(remainingTime);
+                updateTimerBottomView(remainingTime);
             } else if (action.equals(BROADCAST_ACTION_STOP_ALL_SOUND)) {
                 // Stop-all clears the shared list and rebuilds every page.
                 refreshUI();
@@ -661,8 +661,8 @@ public class MainActivity extends AppCompatActivity implements
         switch (v.getId()) {
             case R.id.rbOff:
                 // "Off" sends COMMAND_CANCEL_TIMER without a duration.
-                Intent refresh = commandFactory.createCommand(null, PlaySoundService.COMMAND_CANCEL_TIMER);
-                commandSender.send(refresh);
+                Intent cancelTimer = commandFactory.createCommand(null, PlaySoundService.COMMAND_CANCEL_TIMER);
+                commandSender.send(cancelTimer);
 
                 if (dialog != null) {
                     dialog.cancel();
@@ -805,7 +805,7 @@ public class MainActivity extends AppCompatActivity implements
             RadioButton rb30min = dialog.findViewById(R.id.rb30min);
             RadioButton rb1hour = dialog.findViewById(R.id.rb1hour);
             RadioButton rb2hour = dialog.findViewById(R.id.rb2hour);
-            RadioButton rb3Hour = dialog.findViewById(R.id.rb3hour);
+            RadioButton rb3hour = dialog.findViewById(R.id.rb3hour);
             Button rbCustom = dialog.findViewById(R.id.rbCustom);
             Button rbCancel = dialog.findViewById(R.id.rbCancel);
 
@@ -814,7 +814,7 @@ public class MainActivity extends AppCompatActivity implements
             rb30min.setOnClickListener(this);
             rb1hour.setOnClickListener(this);
             rb2hour.setOnClickListener(this);
-            rb3Hour.setOnClickListener(this);
+            rb3hour.setOnClickListener(this);
             rbCustom.setOnClickListener(this);
             rbCancel.setOnClickListener(this);
         }
@@ -822,7 +822,7 @@ public class MainActivity extends AppCompatActivity implements
         dialog.show();
     }
 
-    private void updateTimberBottomView(String remainingTime) {
+    private void updateTimerBottomView(String remainingTime) {
         // Marks the timer item as checked while a remaining time is displayed on it.
         if (bottomNavigationView.getSelectedItemId() != R.id.action_two) {
             bottomNavigationView.getMenu().getItem(1).setChecked(true);

@@ -98,13 +98,13 @@ public class PlaySoundService extends Service {
     private void commandAction(Intent i) {
         int command = parseCommandFlag(i);
         Bundle extras = i.getExtras();
-        SoundList soundListPosition;
+        SoundList soundItem;
         if (extras != null) {
             // This yields null when the key is absent, for example for intents built with
             // createCommand(null, ...).
-            soundListPosition = (SoundList) extras.getSerializable(PlaySoundService.SERVICE_BUNDLE_EXTRAS);
+            soundItem = (SoundList) extras.getSerializable(PlaySoundService.SERVICE_BUNDLE_EXTRAS);
         } else {
-            soundListPosition = null;
+            soundItem = null;
         }
 
         switch (command) {
@@ -162,13 +162,13 @@ public class PlaySoundService extends Service {
                 break;
             case COMMAND_ADD_SOUND:
                 //Get total sound list, add clicked item and play sound
-                if(soundListPosition!=null) {
+                if(soundItem!=null) {
                     //Play sound.
-                    CustomMediaPlayer customMediaPlayer = CustomMediaPlayer.create(PlaySoundService.this, soundListPosition.getSoundResId());
+                    CustomMediaPlayer customMediaPlayer = CustomMediaPlayer.create(PlaySoundService.this, soundItem.getSoundResId());
 
                     // The same volume is applied to the left and right channels.
-                    customMediaPlayer.setVolume(soundListPosition.getVolume(), soundListPosition.getVolume());
-                    totalSoundList.add(soundListPosition);
+                    customMediaPlayer.setVolume(soundItem.getVolume(), soundItem.getVolume());
+                    totalSoundList.add(soundItem);
                     totalCustomMedias.add(customMediaPlayer);
 
                     //Refresh notification, which changes the playing state image.
@@ -187,12 +187,12 @@ public class PlaySoundService extends Service {
 
                 //Stop the matching sound
 
-                if(soundListPosition!=null) {
+                if(soundItem!=null) {
                 for (int position = 0; position < totalSoundList.size(); position++) {
                     // A sound is identified by resource id plus category. The same resource id
                     // under another category is a separate entry.
-                    if (totalSoundList.get(position).getSoundResId() == soundListPosition.getSoundResId() &&
-                            totalSoundList.get(position).getSoundCategory() == soundListPosition.getSoundCategory()) {
+                    if (totalSoundList.get(position).getSoundResId() == soundItem.getSoundResId() &&
+                            totalSoundList.get(position).getSoundCategory() == soundItem.getSoundCategory()) {
 
                         totalCustomMedias.get(position).stop();
                         totalCustomMedias.get(position).release();
@@ -223,11 +223,11 @@ public class PlaySoundService extends Service {
                 break;
             case COMMAND_CHANGE_VOLUME_SOUND:
 
-                if(soundListPosition!=null) {
+                if(soundItem!=null) {
                     for (int position = 0; position < totalSoundList.size(); position++) {
-                        if (totalSoundList.get(position).getSoundResId() == soundListPosition.getSoundResId()
-                                && totalSoundList.get(position).getSoundCategory() == soundListPosition.getSoundCategory()) {
-                            float volume = soundListPosition.getVolume();
+                        if (totalSoundList.get(position).getSoundResId() == soundItem.getSoundResId()
+                                && totalSoundList.get(position).getSoundCategory() == soundItem.getSoundCategory()) {
+                            float volume = soundItem.getVolume();
                             totalCustomMedias.get(position).setVolume(volume, volume);
                         }
                     }
